@@ -52,7 +52,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             .setContentText(msgs[idx])
             .setStyle(new Notification.BigTextStyle().bigText(msgs[idx]))
             .setAutoCancel(true)
-            .setPriority(0);
+            .setPriority(Notification.PRIORITY_DEFAULT);
         if (pi != null) b.setContentIntent(pi);
         // The fixed ID 8303 makes each reminder replace the previous one instead of stacking.
         nm.notify(8303, b.build());
