@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 public class ReminderReceiver extends BroadcastReceiver {
 
@@ -43,7 +44,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             "یک جمله انگلیسی تازه یاد بگیر و با صدای بلند تکرارش کن."
         };
         // Pick a different message each day
-        int idx = (int) ((System.currentTimeMillis() / 86400000L) % msgs.length);
+        int idx = (int) ((System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS) % msgs.length);
 
         Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
             ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
